@@ -1,0 +1,5 @@
+package com.brisatra.android.activity
+
+import android.app.Activity
+
+class ActivityMain : Activity()
