@@ -22,7 +22,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Data-only messages show nothing.
         if (remoteMessage.notification != null) {
             val msg = remoteMessage.notification!!.body
-            val ttl = remoteMessage.notification!!.title
+            val title = remoteMessage.notification!!.title
             val context: Context = this
             val i = Intent(context, ActivityMain::class.java)
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -34,7 +34,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             val mBuilder = NotificationCompat.Builder(context, "app")
                     .setSmallIcon(R.drawable.ic_stat_name)
-                    .setContentTitle(ttl)
+                    .setContentTitle(title)
                     .setContentText(msg)
                     .setAutoCancel(true)
                     .setSound(sound)
