@@ -32,7 +32,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 PendingIntent.FLAG_IMMUTABLE
             )
             val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            val mBuilder = NotificationCompat.Builder(context, "app")
+            val builder = NotificationCompat.Builder(context, "app")
                     .setSmallIcon(R.drawable.ic_stat_name)
                     .setContentTitle(title)
                     .setContentText(msg)
@@ -52,7 +52,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             // The millisecond clock truncated to Int gives each message its own id, so a new
             // notification is added rather than replacing the last one.
-            nm.notify(System.currentTimeMillis().toInt(), mBuilder.build())
+            nm.notify(System.currentTimeMillis().toInt(), builder.build())
         }
     }
 }
